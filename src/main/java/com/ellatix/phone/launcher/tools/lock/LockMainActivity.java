@@ -1,6 +1,7 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
+import android.launcher.util.WallpaperCatalog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -44,15 +45,15 @@ public class LockMainActivity extends BaseActivity implements OnClickListener {
 	
 	@Override
 	public void onBackPressed() {
-		// When d.a().m() is true, back always exits; otherwise a back press while the overlay is
+		// When isRated() is true, back always exits; otherwise a back press while the overlay is
 		// visible does nothing, so one of its buttons must be used.
-		if(d.a().m()){
+		if(LauncherSettings.getInstance().isRated()){
 			super.onBackPressed();
 		} else {
 			if(rateView.getVisibility() != View.VISIBLE){
-				long lastShow = d.a().o();
+				long lastShow = LauncherSettings.getInstance().getLastShowRateTime();
 				// The overlay returns at most once per 60*1000 ms (60 seconds), measured from the
-				// time showRatePopup passes to d.a().a; a back press inside that window exits
+				// time showRatePopup passes to setLastShowRateTime; a back press inside that window exits
 				// normally.
 				if(System.currentTimeMillis() - lastShow > 60*1000){
 					showRatePopup();
@@ -95,31 +96,31 @@ public class LockMainActivity extends BaseActivity implements OnClickListener {
 			startActivity(new Intent(this, LockSettingActivity.class));
 		} else if(v.getId() == R.id.item_share){
 			Analytics.logEvent(this, "share_click");
-			android.a.a_2.a(this, this.getResources().getString(R.string.str_share_title),
+			WallpaperCatalog.share(this, this.getResources().getString(R.string.str_share_title),
 					this.getResources().getString(R.string.str_share_content) + this.getPackageName());
 		}else if(v.getId() == R.id.item_rate){
 			Analytics.logEvent(this, "rate_click");
-			android.a.a_2.b(this);
+			WallpaperCatalog.openMarket(this);
 		} else if(v.getId() == R.id.item_more_app){
 			Analytics.logEvent(this, "more_app_click");
-			android.a.a_2.a(this);
+			WallpaperCatalog.openMoreApps(this);
 		}
 	}
 	
 	private void showRatePopup(){
 		// Records the time before showing, so the 60-second window in onBackPressed counts from
 		// this display.
-		d.a().a(System.currentTimeMillis());
+		LauncherSettings.getInstance().setLastShowRateTime(System.currentTimeMillis());
 		rateView.setVisibility(View.VISIBLE);
 		// Listeners are set again on every display; both buttons hide the overlay and finish the
-		// activity, and only the yes button also calls d.a().l().
+		// activity, and only the yes button also calls markRated().
 		rateView.setButtonListeners(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				Analytics.logEvent(getApplicationContext(), "popup_rate_click_result", "yes");
 				rateView.setVisibility(View.GONE);
-				d.a().l();
-				android.a.a_2.b(LockMainActivity.this);
+				LauncherSettings.getInstance().markRated();
+				WallpaperCatalog.openMarket(LockMainActivity.this);
 				LockMainActivity.this.finish();
 			}
 		}, new OnClickListener() {

@@ -1,6 +1,6 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -26,10 +26,10 @@ public class LockPasswordSettingActivity extends Activity {
 		// operate_type 0 clears the code once the current one matches; any other value goes on to
 		// choosing a new code.
 		operateType = this.getIntent().getIntExtra("operate_type", 0);
-		savedPasscode = d.a().f();
-		// When d.a().f() is null there is no old code to check, so input starts at choosing a new
+		savedPasscode = LauncherSettings.getInstance().getSecurityPasscode();
+		// When getSecurityPasscode() is null there is no old code to check, so input starts at choosing a new
 		// one.
-		if(d.a().f() == null)
+		if(LauncherSettings.getInstance().getSecurityPasscode() == null)
 			step = 1;
 		else
 			step = 0;
@@ -44,7 +44,7 @@ public class LockPasswordSettingActivity extends Activity {
 					case 0:
 						if (passcode.equals(savedPasscode)) {
 							if (operateType == 0) {
-								d.a().a(null);
+								LauncherSettings.getInstance().setSecurityPasscode(null);
 								Toast.makeText(getApplicationContext(), R.string.str_passcode_setting_turn_off_success,
 										Toast.LENGTH_LONG).show();
 								LockPasswordSettingActivity.this.finish();
@@ -114,7 +114,7 @@ public class LockPasswordSettingActivity extends Activity {
 		case 5:
 			// Uses the application context so the toast stays visible after finish.
 			Toast.makeText(getApplicationContext(), R.string.str_passcode_setting_success, Toast.LENGTH_LONG).show();
-			d.a().a(newPasscode);
+			LauncherSettings.getInstance().setSecurityPasscode(newPasscode);
 			LockPasswordSettingActivity.this.finish();
 			break;
 		}

@@ -1,6 +1,6 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
 import android.os.Bundle;
 
 import com.ellatix.phone.launcher.BaseActivity;
@@ -14,7 +14,7 @@ public class LockPreviewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only 0 and 1 create a view; containerView must be set before setActivityInstance below.
-		int style = d.a().c();
+		int style = LauncherSettings.getInstance().getLockStyle();
 		if(style == 0){
 			// Views get the application context, so they reach the activity only through
 			// setActivityInstance.

@@ -1,6 +1,6 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,13 +19,13 @@ public class LockScreenSecurityActivity extends Activity implements OnClickListe
 	View passcodeTick;
 	int securityMode = 0;
 	String passcode;
-	d preferences;
+	LauncherSettings preferences;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_lock_screeen_security);
-		preferences = d.a();
+		preferences = LauncherSettings.getInstance();
 		initViews();
 		initData();
 		bindClickListeners();
@@ -39,9 +39,9 @@ public class LockScreenSecurityActivity extends Activity implements OnClickListe
 		super.onResume();
 		// This value is replaced right away: the mode follows only whether the passcode is empty
 		// (null or ""), giving 0 for none and 1 for passcode, and the result is passed to
-		// preferences.d.
-		securityMode = preferences.k();
-		passcode = preferences.f();
+		// preferences.setSecurityType.
+		securityMode = preferences.getSecurityType();
+		passcode = preferences.getSecurityPasscode();
 		
 		if(TextUtils.isEmpty(passcode)){
 			securityMode = 0;
@@ -51,7 +51,7 @@ public class LockScreenSecurityActivity extends Activity implements OnClickListe
 		}
 		
 		updateSecurityTick(securityMode);
-		preferences.d(securityMode);
+		preferences.setSecurityType(securityMode);
 		
 		Analytics.onResume(this);
 	}
@@ -66,7 +66,7 @@ public class LockScreenSecurityActivity extends Activity implements OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		Analytics.logEvent(this, "screen_security_mode_select_result", 
-				""+d.a().k());
+				""+LauncherSettings.getInstance().getSecurityType());
 	}
 
 	private void initViews(){

@@ -1,6 +1,6 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
 import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.app.Service;
@@ -51,9 +51,9 @@ public class LockService extends Service {
 		this.keyguardLock = keyguardManager.newKeyguardLock("LockScreen");
 		screenLocker = new LockManager(getApplicationContext());
 		
-		// When d.a().j() is false the system keyguard stays on and screen off shows no custom
+		// When isLockEnabled() is false the system keyguard stays on and screen off shows no custom
 		// lock.
-		keyguardDisabled = d.a().j();
+		keyguardDisabled = LauncherSettings.getInstance().isLockEnabled();
 		if(keyguardDisabled){
 			disableSystemKeyguard();
 		}

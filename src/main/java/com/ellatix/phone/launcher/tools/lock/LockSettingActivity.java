@@ -1,6 +1,7 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
+import android.launcher.util.WallpaperCatalog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,13 +25,13 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 	boolean lockEnabled = true;
 	boolean soundEnabled = true;
 	boolean vibrateEnabled = true;
-	d preferences;
+	LauncherSettings preferences;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_lock_setting);
-		preferences = d.a();
+		preferences = LauncherSettings.getInstance();
 		initViews();
 		initData();
 		bindClickListeners();
@@ -59,9 +60,9 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void initData(){
 		// Must run after initViews, which finds the image views set here.
-		lockEnabled = preferences.j();
-		soundEnabled = preferences.d();
-		vibrateEnabled = preferences.e();
+		lockEnabled = preferences.isLockEnabled();
+		soundEnabled = preferences.isUnlockSound();
+		vibrateEnabled = preferences.isUnlockVibrate();
 		setSwitchImage(enableSwitch, lockEnabled);
 		setSwitchImage(soundSwitch, soundEnabled);
 		setSwitchImage(vibrateSwitch, vibrateEnabled);
@@ -110,8 +111,8 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 		}
 		else if(v.getId() == R.id.item_lock_style){
 			// styleId preselects an item; which is the item index, 0 or 1, the same values
-			// LockPreviewActivity reads through d.a().c().
-			int styleId = preferences.c();
+			// LockPreviewActivity reads through getLockStyle().
+			int styleId = preferences.getLockStyle();
 			showSingleChoiceDialog("Lock Style", new String[]{
 				"Style1", "Style2"
 			}, styleId, new DialogInterface.OnClickListener() {
@@ -119,7 +120,7 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 				public void onClick(DialogInterface dialog, int which) {
 					Analytics.logEvent(getApplicationContext(), "lock_style_select_result", ""+which);
 					// The choice is saved as soon as an item is tapped.
-					LockSettingActivity.this.preferences.a(which);
+					LockSettingActivity.this.preferences.setLockStyle(which);
 					dialog.dismiss();
 				}
 			});
@@ -132,7 +133,7 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 			// Enabling the lock disables the system keyguard and disabling re-enables it; the icon
 			// must always match lockEnabled.
 			lockEnabled = (lockEnabled ? false : true);
-			preferences.d(lockEnabled);
+			preferences.setLockEnabled(lockEnabled);
 			toggleLockService(lockEnabled);
 			if(lockEnabled){
 				lockStateIcon.setImageResource(R.drawable.icon_lock_enable_lock);
@@ -144,20 +145,20 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 		}
 		else if(v.getId() == R.id.switch_lock_sound){
 			soundEnabled = (soundEnabled ? false : true);
-			preferences.b(soundEnabled);
-			android.a.a_2.a(this.getApplicationContext());
+			preferences.setUnlockSound(soundEnabled);
+			WallpaperCatalog.playUnlockSound(this.getApplicationContext());
 			setSwitchImage(soundSwitch, soundEnabled);
 		}
 		else if(v.getId() == R.id.switch_lock_vibrate){
 			vibrateEnabled = (vibrateEnabled ? false : true);
-			preferences.c(vibrateEnabled);
-			android.a.a_2.a(getApplicationContext(), 30);
+			preferences.setUnlockVibrate(vibrateEnabled);
+			WallpaperCatalog.vibrate(getApplicationContext(), 30);
 			setSwitchImage(vibrateSwitch, vibrateEnabled);
 		}
 	}
 	
 	/**
-	 * Intents carry only an action; the strings must match those compared in
+	 * Intents name LockService and carry an action; the strings must match those compared in
 	 * LockService.onStartCommand.
 	 */
 	private void toggleLockService(boolean enable){
@@ -168,6 +169,7 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 		else{
 			service = new Intent("com.lock.action_enable_sys_keyguard");
 		}
+		service.setClass(this, LockService.class);
 		this.startService(service);
 	}
 	

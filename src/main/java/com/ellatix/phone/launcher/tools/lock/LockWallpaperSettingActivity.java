@@ -1,6 +1,6 @@
 package com.ellatix.phone.launcher.tools.lock;
 
-import android.launcher.util.d;
+import android.launcher.util.LauncherSettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Mode 0 uses the app wallpaper, mode 1 a picked image file; setWallpaperMode passes every mode to
- * d.a().c.
+ * setWallpaperMode.
  */
 public class LockWallpaperSettingActivity extends Activity implements OnClickListener {
 	private int wallpaperMode = 0;
@@ -49,7 +49,7 @@ public class LockWallpaperSettingActivity extends Activity implements OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		Analytics.logEvent(this, "wallpaper_mode_select_result", 
-				""+d.a().h());
+				""+LauncherSettings.getInstance().getWallpaperMode());
 	}
 	
 	private void initViews(){
@@ -58,12 +58,12 @@ public class LockWallpaperSettingActivity extends Activity implements OnClickLis
 	}
 	
 	private void loadWallpaperMode(){
-		wallpaperMode = d.a().h();
+		wallpaperMode = LauncherSettings.getInstance().getWallpaperMode();
 		setWallpaperMode(wallpaperMode);
 	}
 	
 	private void setWallpaperMode(int mode){
-		d.a().c(mode);
+		LauncherSettings.getInstance().setWallpaperMode(mode);
 		if(mode == 0){
 			appWallpaperTick.setVisibility(View.VISIBLE);
 			sysWallpaperTick.setVisibility(View.GONE);
@@ -141,8 +141,8 @@ public class LockWallpaperSettingActivity extends Activity implements OnClickLis
 					// Mode becomes 1 only for an existing file; break skips the failure toast, so
 					// a null URI, no row or a missing file all end at "Set failed".
 					if(path != null && new File(path).exists()){
-						d.a().c(1);
-						d.a().b(path);
+						LauncherSettings.getInstance().setWallpaperMode(1);
+						LauncherSettings.getInstance().setLockWallpaperPath(path);
 						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(this.getApplicationContext(), "Set success", 0).show();
 						this.wallpaperMode = 1;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.stats.tracking.Analytics;
+import com.stats.analytics.Analytics;
 import com.freeapp.ads.AdManager;
 import com.freeapp.ads.AdType;
 import com.ellatix.phone.launcher.tools.rate.RateView;

@@ -3,10 +3,12 @@ package com.ellatix.phone.launcher.tools.lock.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.launcher.util.BitmapUtils;
 import android.launcher.util.LauncherSettings;
 import android.launcher.util.WallpaperCatalog;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.ellatix.phone.launcher.tools.lock.LockManager;
@@ -64,12 +66,51 @@ public class LockContainerView extends RelativeLayout {
                         //let user wallpaper to system wallpaper when user
                         // wallpaper can't decode!
                         setBackgroundResource(WallpaperCatalog.wallpapers[index]);
+                    } else {
+                        setBackground(new BitmapDrawable(getResources(), bm));
                     }
                 }
 
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+    }
+
+    private float downX;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && event.getX() - downX > getWidth() / 3f) {
+            onSlide();
+        }
+        return true;
+    }
+
+    /**
+     * Called when a drag to the right crosses a third of the width.
+     */
+    protected void onSlide() {
+        unlock();
+    }
+
+    /**
+     * Plays the unlock sound and vibrates as the settings say, then removes the lock window, or
+     * closes the preview.
+     */
+    protected void unlock() {
+        if (LauncherSettings.getInstance().isUnlockSound()) {
+            WallpaperCatalog.playUnlockSound(getContext());
+        }
+        if (LauncherSettings.getInstance().isUnlockVibrate()) {
+            WallpaperCatalog.vibrate(getContext(), 30);
+        }
+        if (lockManager != null) {
+            lockManager.hide();
+        } else if (activity != null) {
+            activity.finish();
         }
     }
 

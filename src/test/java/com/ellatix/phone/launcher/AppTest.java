@@ -1,0 +1,65 @@
+package com.ellatix.phone.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.launcher.util.AppPreferences;
+import android.launcher.util.DisplayUtils;
+import android.launcher.util.LauncherSettings;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.ellatix.prank.transparentlauncher.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the tests: clears the singletons that Robolectric keeps between tests, and drives
+ * views as a finger would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    protected LauncherSettings settings;
+
+    @Before
+    public void clearSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] {LauncherSettings.class, AppPreferences.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        DisplayUtils.cachedSizeClass = 0;
+        settings = LauncherSettings.getInstance();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger from the left edge of the view to the given share of its width. */
+    protected static void slide(View view, float share) {
+        long now = SystemClock.uptimeMillis();
+        float endX = 1 + view.getWidth() * share;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, endX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, endX, 100, 0));
+    }
+
+    /** Taps the digits of the code on the passcode pad inside the given view. */
+    protected static void type(View root, String code) {
+        GridView keys = root.findViewById(R.id.page_code_keyboard);
+        for (char c : code.toCharArray()) {
+            int position = c == '0' ? 10 : c - '1';
+            keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
+        }
+    }
+}
