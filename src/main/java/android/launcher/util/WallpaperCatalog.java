@@ -1,7 +1,6 @@
 package android.launcher.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -32,22 +31,15 @@ public class WallpaperCatalog {
      * Opens this app's page in the market.
      */
     public static void openMarket(Activity activity) {
-        startMarket(activity, "market://details?id=" + activity.getPackageName());
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + activity.getPackageName())));
     }
 
     /**
      * Opens the market's list of the maker's apps.
      */
     public static void openMoreApps(Activity activity) {
-        startMarket(activity, "market://search?q=pub:Ellatix");
-    }
-
-    private static void startMarket(Activity activity, String uri) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Ellatix")));
     }
 
     public static void share(Activity activity, String title, String content) {
