@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,18 +16,14 @@ import com.ellatix.phone.launcher.AppTest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class UtilTest extends AppTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static BitmapFactory.Options bounds(int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -44,12 +39,7 @@ public class UtilTest extends AppTest {
         assertEquals(51, thumbnail.getWidth(), 1);
         assertEquals(0xFF2E7D32, thumbnail.getPixel(20, 45));
 
-        File file = folder.newFile("wide.png");
-        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = savePng(folder.newFile("wide.png"), 200, 100, Color.RED);
         Bitmap scaled = BitmapUtils.decodeScaledFile(file.getPath(), 50, 50);
         assertEquals(50, scaled.getWidth());
         assertEquals(25, scaled.getHeight());

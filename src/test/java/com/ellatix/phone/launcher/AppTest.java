@@ -2,6 +2,8 @@ package com.ellatix.phone.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.graphics.Bitmap;
 import android.launcher.util.AppPreferences;
 import android.launcher.util.DisplayUtils;
 import android.launcher.util.LauncherSettings;
@@ -16,8 +18,11 @@ import com.ellatix.prank.transparentlauncher.R;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -27,6 +32,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     protected LauncherSettings settings;
 
@@ -43,6 +50,17 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a one-colour PNG of the given size to the file, making its folder. */
+    protected static File savePng(File file, int width, int height, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Drags a finger from the left edge of the view to the given share of its width. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.ellatix.prank.transparentlauncher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -29,8 +27,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 public class LockServiceTest extends AppTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private LockService startService() {
         return Robolectric.buildService(LockService.class).create().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,28 +27,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class LockWallpaperTest extends AppTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private static File save(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     /** Clicks the gallery item and answers the picker with the given result. */
     private LockWallpaperSettingActivity pick(int resultCode, Uri picked) {
@@ -71,7 +56,7 @@ public class LockWallpaperTest extends AppTest {
 
     @Test
     public void pickedFileBecomesTheLockWallpaper() throws Exception {
-        File file = save(folder.newFile("picked.png"), Color.YELLOW);
+        File file = savePng(folder.newFile("picked.png"), 40, 60, Color.YELLOW);
         LockWallpaperSettingActivity activity = pick(Activity.RESULT_OK, Uri.fromFile(file));
         assertEquals("Set success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, settings.getWallpaperMode());
@@ -97,7 +82,7 @@ public class LockWallpaperTest extends AppTest {
         File file;
         try (Cursor cursor = app.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
             cursor.moveToNext();
-            file = save(new File(cursor.getString(0)), Color.BLUE);
+            file = savePng(new File(cursor.getString(0)), 40, 60, Color.BLUE);
         }
         pick(Activity.RESULT_OK, uri);
         assertEquals("Set success", ShadowToast.getTextOfLatestToast());

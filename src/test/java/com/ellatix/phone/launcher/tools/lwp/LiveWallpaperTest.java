@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.ellatix.prank.transparentlauncher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,8 +26,6 @@ import java.util.List;
 public class LiveWallpaperTest extends AppTest {
 
     private static final String UPDATE = "com.ellatix.phone.launcher.action.update_live_wallpaper";
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static Bitmap draw(LiveWallpaper.LiveWallpaperEngine engine) {
         Bitmap frame = Bitmap.createBitmap(engine.screenWidth, engine.screenHeight, Bitmap.Config.ARGB_8888);
