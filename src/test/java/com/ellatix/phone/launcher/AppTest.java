@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Base of the tests: clears the singletons that Robolectric keeps between tests, and drives
@@ -72,12 +73,26 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, endX, 100, 0));
     }
 
-    /** Taps the digits of the code on the passcode pad inside the given view. */
+    /**
+     * Taps the digits of the code on the passcode pad inside the given view: a finger down and up
+     * at the centre of the laid-out key whose tag is the digit, then the grid's own tap handling.
+     */
     protected static void type(View root, String code) {
         GridView keys = root.findViewById(R.id.page_code_keyboard);
         for (char c : code.toCharArray()) {
-            int position = c == '0' ? 10 : c - '1';
-            keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
+            idle();
+            View key = null;
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (Integer.valueOf(c - '0').equals(keys.getChildAt(i).getTag())) {
+                    key = keys.getChildAt(i);
+                }
+            }
+            float x = (key.getLeft() + key.getRight()) / 2f;
+            float y = (key.getTop() + key.getBottom()) / 2f;
+            long now = SystemClock.uptimeMillis();
+            keys.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            keys.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
 }
