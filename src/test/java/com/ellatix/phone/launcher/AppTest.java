@@ -79,8 +79,8 @@ public abstract class AppTest {
      */
     protected static void type(View root, String code) {
         GridView keys = root.findViewById(R.id.page_code_keyboard);
+        idle();
         for (char c : code.toCharArray()) {
-            idle();
             View key = null;
             for (int i = 0; i < keys.getChildCount(); i++) {
                 if (Integer.valueOf(c - '0').equals(keys.getChildAt(i).getTag())) {
