@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.launcher.util.AppPreferences;
 import android.launcher.util.DisplayUtils;
 import android.launcher.util.LauncherSettings;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,6 +54,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Whether the lock hint's own handler still has its next redraw or shimmer step queued. */
+    protected static boolean redrawsPending(View hint) throws Exception {
+        idle();
+        Field field = hint.getClass().getDeclaredField("handler");
+        field.setAccessible(true);
+        return ((Handler) field.get(hint)).hasMessages(0);
+    }
+
     /** Writes a one-colour PNG of the given size to the file, making its folder. */
     protected static File savePng(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
@@ -92,7 +105,7 @@ public abstract class AppTest {
             long now = SystemClock.uptimeMillis();
             keys.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             keys.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            idleFor(300);
         }
     }
 }

@@ -94,7 +94,7 @@ public class LockManager {
 
 	public void resume() {
 		if (null != lockView) {
-			lockView.onStop();
+			lockView.onResume();
 		}
 	}
 

@@ -31,7 +31,7 @@ public class LockPreviewActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		containerView.onPause();
+		containerView.onResume();
 	}
 	
 	@Override
@@ -43,6 +43,6 @@ public class LockPreviewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		containerView.onResume();
+		containerView.onStop();
 	}
 }

@@ -130,6 +130,8 @@ public class LockService extends Service {
 	private BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// A new call state drops the pending end-of-call message, so it can't clear a later call.
+			callDelayHandler.removeMessages(0);
 			// Marks busy when dialing starts, before the state broadcast reports off-hook.
 			if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
 				phoneBusy = true;

@@ -130,6 +130,10 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 	}
 	
 	private void selectItem(int index) {
+		if(index >= WallpaperCatalog.wallpapers.length) 
+			index = WallpaperCatalog.wallpapers.length - 1;
+		else if(index < 0)
+			index = 0;
 		selectedIndex = index;
 		// The selected thumbnail is lifted by a 15 dp bottom margin, and all the others are reset
 		// to 0.
@@ -138,11 +142,6 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 			if(i == index){
 				WallpaperThumb wallpaperThumb =  (WallpaperThumb) thumbnailGallery.getChildAt(i);
 				wallpaperThumb.showSelection(true);
-				if(index >= WallpaperCatalog.wallpapers.length) 
-					index = WallpaperCatalog.wallpapers.length - 1;
-				else if(index < 0)
-					index = 0;
-				
 				previewImage.setImageResource(WallpaperCatalog.wallpapers[index]);
 				LayoutParams layoutParams = (LayoutParams) wallpaperThumb.getLayoutParams();
 				layoutParams.bottomMargin = bottomMargin;

@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.ellatix.phone.launcher.AppTest;
 import com.ellatix.phone.launcher.tools.lock.view.LockScreenView;
@@ -69,6 +70,21 @@ public class LockServiceTest extends AppTest {
         assertTrue(windows().isEmpty());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(30, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        // The removed lock's hint stops redrawing.
+        assertFalse(redrawsPending(((SlideLockScreenView) lock).getChildAt(0)));
+    }
+
+    @Test
+    public void passcodeStyleHintShimmersFromScreenOffUntilUnlocked() throws Exception {
+        settings.setLockStyle(1);
+        startService();
+        screenOff();
+        LockScreenView lock = (LockScreenView) windows().get(0);
+        idleFor(300);
+        assertEquals("slide to unlock", ((TextView) lock.getChildAt(0)).getText().toString());
+        slide(lock, 0.8f);
+        assertTrue(windows().isEmpty());
+        assertFalse(redrawsPending(lock.getChildAt(0)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.ellatix.prank.transparentlauncher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -70,7 +72,7 @@ public class LockSettingsTest extends AppTest {
     }
 
     @Test
-    public void styleChosenInTheDialogIsThePreviewsStyleAndUnlockFinishesIt() {
+    public void styleChosenInTheDialogIsThePreviewsStyleAndUnlockFinishesIt() throws Exception {
         LockPreviewActivity slidePreview = Robolectric.setupActivity(LockPreviewActivity.class);
         assertTrue(slidePreview.containerView instanceof SlideLockScreenView);
         slide(slidePreview.containerView, 0.8f);
@@ -83,10 +85,15 @@ public class LockSettingsTest extends AppTest {
         assertEquals(1, settings.getLockStyle());
         assertFalse(dialog.isShowing());
 
-        LockPreviewActivity preview = Robolectric.setupActivity(LockPreviewActivity.class);
+        ActivityController<LockPreviewActivity> controller = Robolectric.buildActivity(LockPreviewActivity.class).setup();
+        LockPreviewActivity preview = controller.get();
         assertTrue(preview.containerView instanceof LockScreenView);
+        idleFor(300);
+        assertEquals("slide to unlock", ((TextView) preview.containerView.getChildAt(0)).getText().toString());
         slide(preview.containerView, 0.8f);
         assertTrue(preview.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(redrawsPending(preview.containerView.getChildAt(0)));
     }
 
     @Test
@@ -123,6 +130,10 @@ public class LockSettingsTest extends AppTest {
     public void newPasscodeIsChosenAndConfirmedThenTheLockAndSecurityScreenSeeIt() {
         LockPasswordSettingActivity activity = passcodeScreen(1);
         assertEquals(activity.getString(R.string.str_passcode_setting_choose_pc), tips(activity));
+        // A blank cell of the pad, clicked as a keyboard or accessibility service would, adds nothing.
+        GridView keys = activity.findViewById(R.id.page_code_keyboard);
+        idle();
+        keys.performItemClick(keys.getChildAt(9), 9, 9);
         type(activity.passcodeView, "1234");
         assertEquals(activity.getString(R.string.str_passcode_setting_confirm_pc), tips(activity));
         type(activity.passcodeView, "1234");

@@ -94,7 +94,10 @@ public class ISevenPageCode extends RelativeLayout implements View.OnClickListen
         keyboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Each key carries its digit as its tag.
+                // Each key carries its digit as its tag; the blank cells carry none and add nothing.
+                if (view.getTag() == null) {
+                    return;
+                }
                 input = input == null ? "" + view.getTag() : input + view.getTag();
                 setInputCount(input.length());
                 // The listener fires only when the length is exactly 4. Further taps lengthen the

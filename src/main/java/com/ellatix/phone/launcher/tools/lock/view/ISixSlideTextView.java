@@ -77,7 +77,8 @@ public class ISixSlideTextView extends TextView {
         }
         if (textLength> 0){
            // On a background thread, tries sizes 32 down to 11 and applies the first whose
-           // measured width is below slideDistance. If none fits, the size is left unchanged.
+           // measured width is below slideDistance on the UI thread. If none fits, the size is
+           // left unchanged.
            new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -86,7 +87,13 @@ public class ISixSlideTextView extends TextView {
                     for(int i=32;i>10;i--){
                         temp.setTextSize(i);
                         if((int) pain.measureText(hintText)<slideDistance){
-                            setTextSize(i);
+                            final int size = i;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setTextSize(size);
+                                }
+                            });
                             break;
                         }
                     }
@@ -107,6 +114,12 @@ public class ISixSlideTextView extends TextView {
 
     public void stopShimmer() {
         handler.removeCallbacks(slideRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopShimmer();
     }
 
 }

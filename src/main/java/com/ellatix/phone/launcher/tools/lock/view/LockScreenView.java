@@ -62,7 +62,7 @@ public class LockScreenView extends LockContainerView {
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         slideHint.startShimmer();
     }
 

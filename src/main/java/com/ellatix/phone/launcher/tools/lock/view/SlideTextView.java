@@ -29,8 +29,8 @@ public class SlideTextView extends TextView {
     private int step =0; //step位置
     private long lastStepTime =0; //上一个step时间
     /**
-     * Each message redraws and queues the next 50 ms later, so redrawing continues as long as
-     * textLength > 0.
+     * Each message redraws and queues the next 50 ms later, so redrawing continues while the view
+     * is attached and textLength > 0.
      */
     private Handler handler = new Handler() {
         @Override
@@ -50,6 +50,12 @@ public class SlideTextView extends TextView {
         if (textLength > 0) {
             handler.sendEmptyMessageDelayed(0, 100);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
