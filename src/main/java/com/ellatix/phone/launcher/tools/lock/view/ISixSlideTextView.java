@@ -76,9 +76,9 @@ public class ISixSlideTextView extends TextView {
             slideDistance=getResources().getDisplayMetrics().widthPixels/3;
         }
         if (textLength> 0){
-           // On a background thread, tries sizes 32 down to 11 and applies the first whose
-           // measured width is below slideDistance on the UI thread. If none fits, the size is
-           // left unchanged.
+           // On a background thread, tries sizes 32 down to 11 and posts the first whose
+           // measured width is below slideDistance to the UI thread, which applies it. If none
+           // fits, the size is left unchanged.
            new Thread(new Runnable() {
                 @Override
                 public void run() {
