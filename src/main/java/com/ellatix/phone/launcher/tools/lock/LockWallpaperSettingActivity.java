@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Mode 0 uses the app wallpaper, mode 1 a picked image file; setWallpaperMode passes every mode to
- * setWallpaperMode.
+ * LauncherSettings.setWallpaperMode.
  */
 public class LockWallpaperSettingActivity extends Activity implements OnClickListener {
 	private int wallpaperMode = 0;
@@ -96,11 +96,11 @@ public class LockWallpaperSettingActivity extends Activity implements OnClickLis
 			// With no app to handle ACTION_GET_CONTENT, ActivityNotFoundException is caught so the
 			// screen stays open.
 			try {
-				Intent   intent = new Intent();    
-				intent.setType("image/*");    
-				intent.setAction(Intent.ACTION_GET_CONTENT); 
+				Intent intent = new Intent();
+				intent.setType("image/*");
+				intent.setAction(Intent.ACTION_GET_CONTENT);
 				// Request code 2 is matched in onActivityResult; other codes are ignored there.
-				startActivityForResult(intent, 2); 
+				startActivityForResult(intent, 2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -143,14 +143,13 @@ public class LockWallpaperSettingActivity extends Activity implements OnClickLis
 					if(path != null && new File(path).exists()){
 						LauncherSettings.getInstance().setWallpaperMode(1);
 						LauncherSettings.getInstance().setLockWallpaperPath(path);
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(this.getApplicationContext(), "Set success", 0).show();
+						Toast.makeText(this.getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
 						this.wallpaperMode = 1;
 						this.setWallpaperMode(wallpaperMode);
 						break;
 					}
 				}
-				Toast.makeText(getApplicationContext(), "Set failed", 0).show();
+				Toast.makeText(getApplicationContext(), "Set failed", Toast.LENGTH_SHORT).show();
 			}
 		} break;
 		}

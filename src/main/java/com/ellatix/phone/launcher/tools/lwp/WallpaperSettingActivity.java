@@ -104,7 +104,7 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 		// screen.
 		if(resultCode == RESULT_OK && requestCode == 100012) {
 			finish();
-			Toast.makeText(this, getString(R.string.set_wallpaper_success_tips), 0).show();
+			Toast.makeText(this, getString(R.string.set_wallpaper_success_tips), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
