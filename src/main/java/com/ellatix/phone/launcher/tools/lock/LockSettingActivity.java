@@ -132,7 +132,7 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 		else if(v.getId() == R.id.switch_lock_enable){
 			// Enabling the lock disables the system keyguard and disabling re-enables it; the icon
 			// must always match lockEnabled.
-			lockEnabled = (lockEnabled ? false : true);
+			lockEnabled = !lockEnabled;
 			preferences.setLockEnabled(lockEnabled);
 			toggleLockService(lockEnabled);
 			if(lockEnabled){
@@ -144,13 +144,13 @@ public class LockSettingActivity extends BaseActivity implements OnClickListener
 			setSwitchImage(enableSwitch, lockEnabled);
 		}
 		else if(v.getId() == R.id.switch_lock_sound){
-			soundEnabled = (soundEnabled ? false : true);
+			soundEnabled = !soundEnabled;
 			preferences.setUnlockSound(soundEnabled);
 			WallpaperCatalog.playUnlockSound(this.getApplicationContext());
 			setSwitchImage(soundSwitch, soundEnabled);
 		}
 		else if(v.getId() == R.id.switch_lock_vibrate){
-			vibrateEnabled = (vibrateEnabled ? false : true);
+			vibrateEnabled = !vibrateEnabled;
 			preferences.setUnlockVibrate(vibrateEnabled);
 			WallpaperCatalog.vibrate(getApplicationContext(), 30);
 			setSwitchImage(vibrateSwitch, vibrateEnabled);
