@@ -118,7 +118,7 @@ public class LockWallpaperSettingAppActivity extends Activity {
             wallpaperItemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     // Clicking the item that is already selected does nothing.
                     if (selectedIndex != position) {
                         selectWallpaper(position);
@@ -177,17 +177,17 @@ public class LockWallpaperSettingAppActivity extends Activity {
          * Decodes a scaled-down bitmap off the UI thread and shows it when done. The argument is
          * the entry from WallpaperCatalog.wallpapers, the same value passed to setImageResource.
          */
-        public void loadThumbnail(final int wallpaperIndex) {
+        public void loadThumbnail(final int wallpaperResId) {
             new AsyncTask<Void, Void, Void>() {
                 Bitmap bitmap;
 
                 @Override
-                protected Void doInBackground(Void[] params) {
+                protected Void doInBackground(Void... params) {
                     int targetWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                             getResources().getDisplayMetrics());
                     int targetHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                             getResources().getDisplayMetrics());
-                    this.bitmap = BitmapUtils.decodeScaledResource(getResources(), wallpaperIndex, targetWidth, targetHeight);
+                    this.bitmap = BitmapUtils.decodeScaledResource(getResources(), wallpaperResId, targetWidth, targetHeight);
                     return null;
                 }
 

@@ -244,10 +244,7 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 			}
 		}
 		
-		/**
-		 * index is a drawable resource id from WallpaperCatalog, not a gallery position.
-		 */
-		public void loadThumbnail(final int index){
+		public void loadThumbnail(final int wallpaperResId){
 			// Decoding runs off the UI thread, and the bitmap is only set on the view in
 			// onPostExecute.
 			new AsyncTask<Void, Void, Void>() {
@@ -257,7 +254,7 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 				protected Void doInBackground(Void... params) {
 					int thumbWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
 					int thumbHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-					bitmap = BitmapUtils.decodeScaledResource(getResources(), index, thumbWidth, thumbHeight);
+					bitmap = BitmapUtils.decodeScaledResource(getResources(), wallpaperResId, thumbWidth, thumbHeight);
 					return null;
 				}
 				
