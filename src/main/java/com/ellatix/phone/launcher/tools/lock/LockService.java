@@ -33,17 +33,17 @@ public class LockService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.d("DEBUG", "lock service oncreate");
-		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction(Intent.ACTION_SCREEN_ON);
-		iFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		IntentFilter screenFilter = new IntentFilter();
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		// Registered in onCreate and unregistered in onDestroy; screen on/off broadcasts reach
 		// only receivers registered at runtime.
-		registerReceiver(screenReceiver, iFilter);
+		registerReceiver(screenReceiver, screenFilter);
 		
-		IntentFilter iFilter2 = new IntentFilter();
-		iFilter2.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-		iFilter2.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		registerReceiver(phoneStateReceiver, iFilter2);
+		IntentFilter phoneFilter = new IntentFilter();
+		phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		registerReceiver(phoneStateReceiver, phoneFilter);
 		
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		keyguardManager.inKeyguardRestrictedInputMode();
@@ -124,7 +124,7 @@ public class LockService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			phoneBusy = false;
-		};
+		}
 	};
 	
 	private BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
@@ -138,8 +138,8 @@ public class LockService extends Service {
 			}
 			else{
 				TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				int stage = telephony.getCallState();
-				switch (stage) {
+				int callState = telephony.getCallState();
+				switch (callState) {
 				case TelephonyManager.CALL_STATE_RINGING:
 					phoneBusy = true;
 					break;
