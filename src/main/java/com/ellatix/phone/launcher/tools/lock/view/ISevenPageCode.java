@@ -76,14 +76,14 @@ public class ISevenPageCode extends RelativeLayout implements View.OnClickListen
      * Example: 1080×1920 gives min(270, 320) = 270px; 480×800 gives min(160, 114) = 114px.
      */
     private void setupKeyboard() {
-        int keyboardSize = getResources().getDisplayMetrics().heightPixels;
-        int displayWidth = getResources().getDisplayMetrics().widthPixels / 4;
-        int displayHeight = keyboardSize / 6;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        int sizeByWidth = getResources().getDisplayMetrics().widthPixels / 4;
+        int sizeByHeight = screenHeight / 6;
         if (getResources().getDisplayMetrics().widthPixels <= 480) {
-            displayWidth = keyboardSize / 5;
-            displayHeight = keyboardSize / 7;
+            sizeByWidth = screenHeight / 5;
+            sizeByHeight = screenHeight / 7;
         }
-        int itemSize = displayHeight <= displayWidth ? displayHeight : displayWidth;
+        int itemSize = sizeByHeight <= sizeByWidth ? sizeByHeight : sizeByWidth;
         keyboardGrid.setAdapter(new KeyboardAdapter(itemSize));
         setInputCount(inputCount);
     }
@@ -232,7 +232,7 @@ public class ISevenPageCode extends RelativeLayout implements View.OnClickListen
                 TextView textView = (TextView) view.findViewById(R.id.keyboard_item_tv);
                 if (position < 9) {
                     textView.setText(String.valueOf(position + 1));
-                    view.setTag((position + 1));
+                    view.setTag(position + 1);
                 } else if (position == 9 || position == 11) {
                     // Blank cells get a new empty layout rather than the recycled view.
                     return new RelativeLayout(getContext());
@@ -254,7 +254,7 @@ public class ISevenPageCode extends RelativeLayout implements View.OnClickListen
                 textView.setLayoutParams(new GridView.LayoutParams(itemSize, itemSize));
                 if (position < 9) {
                     textView.setText(String.valueOf(position + 1));
-                    textView.setTag((position + 1));
+                    textView.setTag(position + 1);
                 } else {
                     textView.setText(String.valueOf(0));
                     textView.setTag(0);

@@ -83,10 +83,10 @@ public class ISixSlideTextView extends TextView {
                 @Override
                 public void run() {
                     TextView temp=new TextView(getContext());
-                    TextPaint pain=temp.getPaint();
+                    TextPaint paint=temp.getPaint();
                     for(int i=32;i>10;i--){
                         temp.setTextSize(i);
-                        if((int) pain.measureText(hintText)<slideDistance){
+                        if((int) paint.measureText(hintText)<slideDistance){
                             final int size = i;
                             handler.post(new Runnable() {
                                 @Override
