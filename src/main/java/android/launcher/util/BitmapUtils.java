@@ -63,8 +63,8 @@ public class BitmapUtils {
             float sourceWidth = b.getWidth();
 
             Matrix matrix = new Matrix();
-            final float scaleHeight = (float) reqHeight / sourceHeight;
-            final float scaleWidth = (float) reqWidth / sourceWidth;
+            final float scaleHeight = reqHeight / sourceHeight;
+            final float scaleWidth = reqWidth / sourceWidth;
             // Using the smaller ratio keeps the aspect ratio and fits the bitmap inside reqWidth x
             // reqHeight. This can also enlarge the bitmap, as in the 125x94 case, which is scaled
             // by 1.6.

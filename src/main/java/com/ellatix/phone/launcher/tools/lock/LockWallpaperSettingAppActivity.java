@@ -51,8 +51,8 @@ public class LockWallpaperSettingAppActivity extends Activity {
             @Override
             public void run() {
                 // One scroll step is 90dp, the same width each item gets in populateGallery.
-                int childWidth = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90,
-                        getResources().getDisplayMetrics()));
+                int childWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90,
+                        getResources().getDisplayMetrics());
                 int selectItem = LauncherSettings.getInstance().getLockWallpaperIndex();
                 // Near the end of the list the selected item is scrolled to the left edge. From
                 // the fourth item on, one item stays visible to its left. The first three items

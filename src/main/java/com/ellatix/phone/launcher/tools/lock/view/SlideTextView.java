@@ -74,7 +74,7 @@ public class SlideTextView extends TextView {
             //每步处理的字符
             String drawChar = hintText.substring(step, step + 1);
             //每步开始的x坐标
-            float left = (float) (drawWidth - paint.measureText(hintText)) / 2;
+            float left = (drawWidth - paint.measureText(hintText)) / 2;
             //每步Y坐标
             float h = drawHeight - ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,
                     getResources().getDisplayMetrics())) * 3;
